@@ -21,9 +21,8 @@ public class GetAddressFromLocationCallable implements Callable<Address> {
 	@Override
 	public Address call() throws Exception {
 		Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
-        // At most one result is requested, so the preference loop below only ever sees a single
-        // address.
-        List<Address> addresses = geocoder.getFromLocation(mLocation.getLatitude(), mLocation.getLongitude(), 1);
+        // Several results are requested, so the preference loop below has addresses to choose from.
+        List<Address> addresses = geocoder.getFromLocation(mLocation.getLatitude(), mLocation.getLongitude(), 5);
         if (addresses != null && !addresses.isEmpty()) {
 	        // Prefer an address that has both a country and an admin area, else fall back to the first one
 	        for (Address address : addresses) {

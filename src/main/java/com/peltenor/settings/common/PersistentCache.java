@@ -23,7 +23,7 @@ public class PersistentCache {
      * shared preference key version
      */
     public static void upgradeCache() {
-        SharedPreferences prefs = BaseApplication.getContext().getSharedPreferences(
+        SharedPreferences prefs = BaseApplication.getAppContext().getSharedPreferences(
                 SHARED_PREF, Context.MODE_PRIVATE);
 
         // The flag is set only after the copy below, so a run that stops midway repeats the copy
@@ -43,7 +43,7 @@ public class PersistentCache {
      * This method sets the flipping flag and stores it in shared preference
      */
     private static void setFlippingEnabled(boolean values) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         SharedPreferences.Editor editor = prefs.edit();
         // The key is the enum constant name, so renaming FLipToSilent orphans values already
         // stored.
@@ -55,7 +55,7 @@ public class PersistentCache {
      * This method returns the persistent flipping flag status
      */
     public static boolean isFlippingEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         return prefs.getBoolean(PrefKeyEnum.FLipToSilent.name(), false);
     }
 
@@ -63,7 +63,7 @@ public class PersistentCache {
      * This method returns the persistent silent_on_flip flag status
      */
     public static boolean isSilentFlippedPhoneEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         // This option takes effect only while flip-to-silent itself is enabled.
         return prefs.getBoolean(PrefKeyEnum.SilentFlippedPhone.name(), false) && isFlippingEnabled();
     }
@@ -72,7 +72,7 @@ public class PersistentCache {
      * This method returns the start on boot complete event flag status
      */
     public static boolean isStartOnBootEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         // Start on boot also requires flip-to-silent to be enabled.
         return prefs.getBoolean(PrefKeyEnum.StartOnReboot.name(), false) && isFlippingEnabled();
     }
@@ -81,7 +81,7 @@ public class PersistentCache {
      * This method returns the notification bar switch flag status
      */
     public static boolean isNotificationEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         // Unlike the options above, this one does not depend on the flip-to-silent flag.
         return prefs.getBoolean(PrefKeyEnum.ShowNotification.name(), false);
     }

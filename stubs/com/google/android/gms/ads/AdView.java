@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad service's banner view: it takes the layout's place and loads no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The ad service is not part of this build, so no ad is requested.
+     */
+    public void loadAd(AdRequest adRequest) {
+    }
+}
