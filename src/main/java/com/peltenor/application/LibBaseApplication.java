@@ -69,7 +69,7 @@ public abstract class LibBaseApplication extends MultiDexApplication {
 
             if (numDays > 10) {
                 // A missing last-used date defaults to now, so the span is zero and the call is
-                // counted in the current window.
+                // counted in a window that starts now and is stored below.
                 long savedTimeInMilis = prefs.getLong(LAST_USED_DATE_PREF_KEY,
                         System.currentTimeMillis());
 
@@ -86,6 +86,7 @@ public abstract class LibBaseApplication extends MultiDexApplication {
                     }
                     count++;
 
+                    editor.putLong(LAST_USED_DATE_PREF_KEY, savedTimeInMilis);
                     editor.putInt(USED_COUNT_PREF_KEY, count);
                 } else {
                     // A day or more has passed, so a new window starts here with the count reset.
