@@ -70,12 +70,12 @@ public abstract class LibBaseApplication extends MultiDexApplication {
             if (numDays > 10) {
                 // A missing last-used date defaults to now, so the span is zero and the call is
                 // counted in a window that starts now and is stored below.
-                long savedTimeInMilis = prefs.getLong(LAST_USED_DATE_PREF_KEY,
+                long savedTimeInMillis = prefs.getLong(LAST_USED_DATE_PREF_KEY,
                         System.currentTimeMillis());
 
                 int count = prefs.getInt(USED_COUNT_PREF_KEY, 0);
 
-                long span = currDateInMillis - savedTimeInMilis;
+                long span = currDateInMillis - savedTimeInMillis;
                 numDays = span / (24 * 60 * 60 * 1000);
 
                 if (numDays == 0) {
@@ -86,7 +86,7 @@ public abstract class LibBaseApplication extends MultiDexApplication {
                     }
                     count++;
 
-                    editor.putLong(LAST_USED_DATE_PREF_KEY, savedTimeInMilis);
+                    editor.putLong(LAST_USED_DATE_PREF_KEY, savedTimeInMillis);
                     editor.putInt(USED_COUNT_PREF_KEY, count);
                 } else {
                     // A day or more has passed, so a new window starts here with the count reset.

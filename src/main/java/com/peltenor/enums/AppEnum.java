@@ -20,9 +20,9 @@ public enum AppEnum {
     /**
      * Every constant passes all four ids, so the zero field defaults are always overwritten.
      */
-    AppEnum(int appIcon,int appNmae, int appDesc, int pkgName) {
+    AppEnum(int appIcon,int appName, int appDesc, int pkgName) {
         this.mAppIcon = appIcon;
-        this.mAppName = appNmae;
+        this.mAppName = appName;
         this.mAppDesc = appDesc;
         this.mAppPackageName = pkgName;
     }

@@ -42,12 +42,12 @@ public class PersistentCache {
     /**
      * This method sets the flipping flag and stores it in shared preference
      */
-    private static void setFlippingEnabled(boolean values) {
+    private static void setFlippingEnabled(boolean enabled) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         SharedPreferences.Editor editor = prefs.edit();
         // The key is the enum constant name, so renaming FLipToSilent orphans values already
         // stored.
-        editor.putBoolean(PrefKeyEnum.FLipToSilent.name(),values);
+        editor.putBoolean(PrefKeyEnum.FLipToSilent.name(),enabled);
         editor.commit();
     }
 

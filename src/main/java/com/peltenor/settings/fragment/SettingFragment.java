@@ -23,7 +23,7 @@ public class SettingFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference pref, Object newValue) {
 
             // This listener fires before the new value is saved. Returning true lets it be saved.
-            Intent mServiceIntent = new Intent(getActivity(), ForegroundService.class);
+            Intent serviceIntent = new Intent(getActivity(), ForegroundService.class);
 
             // valueOf() throws for any key that is not a PrefKeyEnum name, so only attach this
             // listener to those preferences.
@@ -33,17 +33,17 @@ public class SettingFragment extends PreferenceFragment {
                     Log.i(SettingFragment.class.getSimpleName(), "Starting service");
                     // The notification choice is read from storage here because it has not changed
                     // in this event.
-                    mServiceIntent.putExtra(PrefKeyEnum.ShowNotification.name(), PersistentCache.isNotificationEnabled());
-                    getActivity().startService(mServiceIntent);
+                    serviceIntent.putExtra(PrefKeyEnum.ShowNotification.name(), PersistentCache.isNotificationEnabled());
+                    getActivity().startService(serviceIntent);
                 } else {
                     Log.i(SettingFragment.class.getSimpleName(), "Stopping service");
-                    getActivity().stopService(mServiceIntent);
+                    getActivity().stopService(serviceIntent);
                 }
             } else if (PrefKeyEnum.valueOf(pref.getKey()) == PrefKeyEnum.ShowNotification) {
                 // The stored value is still the old one at this point, so the new value goes to
                 // the service directly.
-                mServiceIntent.putExtra(pref.getKey(), (boolean) newValue);
-                getActivity().startService(mServiceIntent);
+                serviceIntent.putExtra(pref.getKey(), (boolean) newValue);
+                getActivity().startService(serviceIntent);
             }
 
             return true;

@@ -16,9 +16,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // True only when both start-on-reboot and flip-to-silent are stored as enabled.
         boolean startOnReboot = PersistentCache.isStartOnBootEnabled();
-        Intent mServiceIntent = new Intent(context,ForegroundService.class);
+        Intent serviceIntent = new Intent(context,ForegroundService.class);
         if (startOnReboot) {
-            context.startService(mServiceIntent);
+            context.startService(serviceIntent);
         }
     }
 }

@@ -40,7 +40,7 @@ public class CoverToSilentCallReceiver extends BroadcastReceiver {
     /**
      * One listener serves both sensors, and the switch tells the readings apart by sensor type.
      */
-    private SensorEventListener mAccelerometerListener = new SensorEventListener() {
+    private SensorEventListener mSensorListener = new SensorEventListener() {
         @Override
         public void onAccuracyChanged(Sensor sensor, int i) {
         }
@@ -80,25 +80,25 @@ public class CoverToSilentCallReceiver extends BroadcastReceiver {
 
         // This string is the value of TelephonyManager.ACTION_PHONE_STATE_CHANGED.
         if(intent.getAction() != null && intent.getAction().equals("android.intent.action.PHONE_STATE")) {
-            SensorManager mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             Bundle bundle = intent.getExtras();
             AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-            if(mSensorManager != null && am != null && bundle != null) {
+            if(sensorManager != null && am != null && bundle != null) {
                 String phState = bundle.getString(TelephonyManager.EXTRA_STATE);
 
                 switch (PhoneStateEnum.valueOf(phState)) {
                     case RINGING:
-                        Sensor proximity       = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-                        Sensor accelerometer   = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                        Sensor proximity       = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+                        Sensor accelerometer   = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
                         mTimeStamp = System.currentTimeMillis();
                         // Saved before silencing so it can be restored when the call ends or is
                         // answered.
                         mDefaultRingerState = am.getRingerMode();
 
-                        mSensorManager.registerListener(mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-                        mSensorManager.registerListener(mAccelerometerListener, proximity, SensorManager.SENSOR_DELAY_NORMAL);
+                        sensorManager.registerListener(mSensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+                        sensorManager.registerListener(mSensorListener, proximity, SensorManager.SENSOR_DELAY_NORMAL);
                         break;
 
                     case IDLE:
@@ -108,7 +108,7 @@ public class CoverToSilentCallReceiver extends BroadcastReceiver {
                         am.setRingerMode(mDefaultRingerState);
                         am.setStreamMute(AudioManager.STREAM_RING, false);
                         // Unregisters this listener from both sensors at once.
-                        mSensorManager.unregisterListener(mAccelerometerListener);
+                        sensorManager.unregisterListener(mSensorListener);
                         // Re-arms silencing for the next call.
                         mSilent = false;
                 }
