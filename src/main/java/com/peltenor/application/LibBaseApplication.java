@@ -24,7 +24,7 @@ public abstract class LibBaseApplication extends MultiDexApplication {
         super.onCreate();
         // Kept in a static field so the static rate helpers can reach preferences. It stays null
         // until this runs.
-        this.mContext = this;
+        mContext = this;
     }
 
     @Override

@@ -20,11 +20,9 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.setting_activity);
 
-        // The layout must contain an AdView with id ad_view, or this cast or the load fails.
-        AdView adView = (AdView) findViewById(R.id.ad_view);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        // The layout must contain an AdView with id ad_view, or the load fails.
+        AdView adView = findViewById(R.id.ad_view);
+        adView.loadAd(new AdRequest.Builder().build());
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.menu_settings);

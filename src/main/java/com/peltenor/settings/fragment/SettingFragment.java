@@ -73,7 +73,7 @@ public class SettingFragment extends PreferenceFragment {
         CheckBoxPreference showNotificationPreference = (CheckBoxPreference) getPreferenceScreen()
                 .findPreference(PrefKeyEnum.ShowNotification.name());
 
-        Preference aboutUsPreference = (Preference) getPreferenceScreen()
+        Preference aboutUsPreference = getPreferenceScreen()
                 .findPreference(PrefKeyEnum.AboutUs.name());
 
         flipToSilentPreference.setOnPreferenceChangeListener(onPreferenceChangeListener);
