@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 10 to 12: the rate prompt rules, the GIF view and the address lookup.
+ * The library part: the rate prompt rules, the GIF view and the address lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

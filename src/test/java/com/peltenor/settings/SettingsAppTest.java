@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowService;
 
 /**
- * Jobs 1 to 4, 8 and 9: the app as it starts, its settings screen and what the settings start.
+ * The app as it starts, its settings screen and what the settings start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppTest {

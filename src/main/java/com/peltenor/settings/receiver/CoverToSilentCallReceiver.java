@@ -78,8 +78,7 @@ public class CoverToSilentCallReceiver extends BroadcastReceiver {
         if(!PersistentCache.isFlippingEnabled())
             return;
 
-        // This string is the value of TelephonyManager.ACTION_PHONE_STATE_CHANGED.
-        if(intent.getAction() != null && intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        if(intent.getAction() != null && intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             Bundle bundle = intent.getExtras();
             AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.telephony.TelephonyManager;
 
 import com.peltenor.settings.R;
 import com.peltenor.settings.activity.SettingActivity;
@@ -30,7 +31,7 @@ public class ForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         mCallReceiver = new CoverToSilentCallReceiver();
-        registerReceiver(mCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(mCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     @Override

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Jobs 5 to 7: the call receiver that ForegroundService registers silences a ringing call.
+ * The call receiver that ForegroundService registers silences a ringing call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverToSilentCallReceiverTest {
